@@ -434,6 +434,7 @@ public class FeedsListFragment extends BaseListFragment {
             public void onAdsLoaded() {
                 LogUtil.d(getTag(), "Native ads are loaded");
                 loadingNativeAds = false;
+                insertNativeAds();
             }
 
             @Override

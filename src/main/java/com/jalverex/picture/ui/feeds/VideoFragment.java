@@ -42,16 +42,6 @@ public class VideoFragment extends BaseFragment {
         VideoView video = videoHolder.video;
         final FeedsResult.DataBean item = this.feedsItem;
 
-        video.post(new Runnable() {
-            @Override
-            public void run() {
-                VideoView videoView = videoHolder.video;
-                videoView.setVideoURI(Uri.parse(item.getMedia().getUrl()));
-                videoHolder.thumb.setVisibility(View.GONE);
-                videoView.stopPlayback();
-            }
-        });
-
         video.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

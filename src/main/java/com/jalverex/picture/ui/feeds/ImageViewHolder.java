@@ -1,0 +1,7 @@
+package com.jalverex.picture.ui.feeds;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+class ImageViewHolder {
+    SimpleDraweeView image;
+}
