@@ -3,6 +3,7 @@ package com.jalverex.picture.ui.feeds;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -340,7 +341,7 @@ public class FeedsListFragment extends BaseListFragment {
                     case 0:
                         Uri imageUri = Uri.parse(item.getMedia().getUrl());
                         ShareUtil.shareImage(getActivity(), imageUri);
-                        // no break: continues with the file share below
+                        break;
                     case 1:
                         String url = item.getMedia().getUrl();
                         Uri gifUri = Uri.parse(url);
@@ -348,7 +349,8 @@ public class FeedsListFragment extends BaseListFragment {
                         // text.
                         File gifFile = ShareUtil.getCachedFile(gifUri);
                         if (gifFile != null) {
-                            ShareUtil.shareFile(getActivity(), Uri.fromFile(gifFile));
+                            ShareUtil.shareFile(getActivity(), FileProvider.getUriForFile(getActivity(),
+                                    getActivity().getPackageName() + ".fileprovider", gifFile));
                         } else {
                             String title = getString(R.string.share_title);
                             url = item.getMedia().getUrl();

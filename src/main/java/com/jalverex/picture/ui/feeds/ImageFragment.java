@@ -84,15 +84,19 @@ public class ImageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        feedsItem = (FeedsResult.DataBean) getArguments().getSerializable("EXTRA_FEEDS_INFO");
         bindViews();
         showImage();
     }
 
     /**
-     * The item is kept only in this field, not in the arguments bundle. It must be set before
-     * onViewCreated.
+     * The item is kept in the arguments bundle too, so that a fragment recreated by the system
+     * shows it again. It must be set before the fragment is added.
      */
     public void setItem(FeedsResult.DataBean feedsItem) {
         this.feedsItem = feedsItem;
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_FEEDS_INFO", feedsItem);
+        setArguments(args);
     }
 }

@@ -190,12 +190,16 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        feedsItem = (FeedsResult.DataBean) getArguments().getSerializable("EXTRA_FEEDS_INFO");
         bindViews();
         setupVideo();
     }
 
     public void setItem(FeedsResult.DataBean feedsItem) {
         this.feedsItem = feedsItem;
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_FEEDS_INFO", feedsItem);
+        setArguments(args);
     }
 
     @Override

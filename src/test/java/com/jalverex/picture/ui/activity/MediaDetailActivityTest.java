@@ -44,7 +44,8 @@ public class MediaDetailActivityTest {
         assertTrue(image.getHierarchy().hasPlaceholderImage());
         assertTrue(image.getController().toString().contains("https://example.com/media/cat.jpg"));
 
-        image = open(4).get().findViewById(R.id.image_view);
+        ActivityController<MediaDetailActivity> controller = open(4).recreate();
+        image = controller.get().findViewById(R.id.image_view);
         assertEquals(480 / 360f, image.getAspectRatio(), 0.001);
         assertTrue(image.getController().toString().contains("Xy12AbCdEf0"));
     }
@@ -60,6 +61,8 @@ public class MediaDetailActivityTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         controller.resume();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video = shadowOf((VideoView) controller.recreate().get().findViewById(R.id.video_view));
+        assertEquals("https://example.com/media/goal.mp4", video.getVideoURIString());
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -236,10 +235,9 @@ public class FeedsListFragmentTest {
     @Test
     public void shareByType() throws Exception {
         FeedsListFragment fragment = loaded(FEED, 6, 6);
-        // An image shares its stream, then (the switch has no break) its link; the latest comes first.
-        assertEquals("https://example.com/media/cat.jpg", share(fragment, 0).getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("https://example.com/media/cat.jpg"), started(fragment).getParcelableExtra(
-                Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM));
+        // An image shares its stream alone.
+        assertEquals(Uri.parse("https://example.com/media/cat.jpg"), share(fragment, 0).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(started(fragment));
         // GIFs, by type or by URL, share their link while no cached file exists.
         assertEquals("https://example.com/media/dance.gif", share(fragment, 1).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("https://example.com/media/jump.GIF", share(fragment, 2).getStringExtra(Intent.EXTRA_TEXT));
@@ -251,7 +249,8 @@ public class FeedsListFragmentTest {
                 .getEncodedCacheKey(ImageRequest.fromUri("https://example.com/media/dance.gif"), null),
                 out -> out.write("GIF89a".getBytes()));
         Uri file = share(fragment, 1).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("GIF89a", new String(Files.readAllBytes(new File(file.getPath()).toPath())));
+        assertEquals("content", file.getScheme());
+        assertEquals("GIF89a", new String(fragment.getActivity().getContentResolver().openInputStream(file).readAllBytes()));
     }
 
     @Test
