@@ -395,8 +395,8 @@ public class FeedsListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onDataLoaded(int loadingPage, e[] refreshable, String url, boolean isFromCache) {
-        super.onDataLoaded(loadingPage, refreshable, url, isFromCache);
+    protected void onDataLoaded(int loadingPage, e[] headers, String url, boolean isFromCache) {
+        super.onDataLoaded(loadingPage, headers, url, isFromCache);
         // This checks the base class page field, not loadingPage.
         if (page == 1) {
             onFirstPageLoaded();
@@ -404,11 +404,11 @@ public class FeedsListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onLoadMore(LoadMoreContainer refreshable) {
+    public void onLoadMore(LoadMoreContainer container) {
         // Requests an ad before the base class loads the next page. When the manager has run out,
         // this also starts a refill through loadAds.
         onLoadMoreStarted();
-        super.onLoadMore(refreshable);
+        super.onLoadMore(container);
     }
 
     @Override
@@ -499,10 +499,10 @@ public class FeedsListFragment extends BaseListFragment {
         super.onVisibilityChanged(visible);
         // A screen view is sent every time the list becomes visible.
         if (visible) {
-            Tracker mTracker = MyApplication.getInstance()
+            Tracker tracker = MyApplication.getInstance()
                     .getTracker();
-            mTracker.setScreenName("feeds_list");
-            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.setScreenName("feeds_list");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 }
