@@ -90,13 +90,13 @@ public class FeedsAdapter extends BaseAdapter {
         FeedsResult.DataBean post = (FeedsResult.DataBean) item;
         FeedsResult.DataBean.MediaBean media = post.getMedia();
         // Videos (2) and YouTube items (3) show their thumbnail; YouTube items also take its size.
-        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.feed_image);
+        SimpleDraweeView image = view.findViewById(R.id.feed_image);
         image.setAspectRatio(post.getType() == 3
                 ? (float) media.getThumbnail_width() / media.getThumbnail_height()
                 : (float) media.getWidth() / media.getHeight());
         image.setImageURI(Uri.parse(post.getType() >= 2 ? media.getThumbnail() : media.getUrl()));
 
-        TextView like = (TextView) view.findViewById(R.id.feed_like);
+        TextView like = view.findViewById(R.id.feed_like);
         like.setText(String.valueOf(post.getLikes()));
         like.setTag(R.id.position, position);
         like.setOnClickListener(onLikeListener);

@@ -123,12 +123,11 @@ public class FeedsListFragment extends BaseListFragment {
                 false);
         listView.addHeaderView(ratingHeaderView);
 
-        View view = ratingHeaderView;
-        final DynamicHeightImageView headerBg = (DynamicHeightImageView) findViewById(view,
+        final DynamicHeightImageView headerBg = (DynamicHeightImageView) findViewById(ratingHeaderView,
                 R.id.header_rate_bg);
-        View btnUnlike = findViewById(view, R.id.btn_unlike);
-        View btnLike = findViewById(view, R.id.btn_like);
-        View btnClose = findViewById(view, R.id.btn_close_rating);
+        View btnUnlike = findViewById(ratingHeaderView, R.id.btn_unlike);
+        View btnLike = findViewById(ratingHeaderView, R.id.btn_like);
+        View btnClose = findViewById(ratingHeaderView, R.id.btn_close_rating);
 
         // Height-to-width ratio of the background drawable. Example: 1000x400 gives 0.4, so the
         // view is 0.4 times as tall as it is wide.
@@ -353,7 +352,6 @@ public class FeedsListFragment extends BaseListFragment {
                                     getActivity().getPackageName() + ".fileprovider", gifFile));
                         } else {
                             String title = getString(R.string.share_title);
-                            url = item.getMedia().getUrl();
                             ShareUtil.shareText(getActivity(), title, url);
                         }
                         break;

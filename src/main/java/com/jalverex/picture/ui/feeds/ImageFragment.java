@@ -29,14 +29,12 @@ public class ImageFragment extends BaseFragment {
 
     private void showImage() {
         SimpleDraweeView image = imageHolder.image;
-        FeedsResult.DataBean item = this.feedsItem;
-
         // The ratio is width over height. Example: 640x480 gives about 1.33. The division is in
         // double, so a zero height yields Infinity instead of throwing.
         FeedsResult.DataBean.MediaBean media = feedsItem.getMedia();
         float ratio = (float) (media.getWidth() * 1.0  / media.getHeight());
         // Type 3 items use the thumbnail's dimensions instead of the media's.
-        if (item.getType() == 3) {
+        if (feedsItem.getType() == 3) {
             ratio = (float) (media.getThumbnail_width() * 1.0 / media.getThumbnail_height());
         }
         image.setAspectRatio(ratio);
@@ -45,7 +43,7 @@ public class ImageFragment extends BaseFragment {
         image.setHierarchy(hierarchy);
 
         // Show animated gif
-        Uri uri = Uri.parse(item.getMedia().getUrl());
+        Uri uri = Uri.parse(feedsItem.getMedia().getUrl());
         // Reusing the old controller lets Fresco recycle it. Auto-play starts animated images
         // without a tap.
         DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -76,8 +74,7 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_image, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_image, container, false);
     }
 
 

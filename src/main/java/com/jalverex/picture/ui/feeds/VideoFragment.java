@@ -40,7 +40,6 @@ public class VideoFragment extends BaseFragment {
 
     private void setupVideo() {
         VideoView video = videoHolder.video;
-        final FeedsResult.DataBean item = this.feedsItem;
 
         video.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -103,7 +102,7 @@ public class VideoFragment extends BaseFragment {
             videoHolder.thumb.setAspectRatio(ratio);
             GenericDraweeHierarchy hierarchy = buildHierarchy().build();
             videoHolder.thumb.setHierarchy(hierarchy);
-            Uri uri = Uri.parse(item.getMedia().getThumbnail());
+            Uri uri = Uri.parse(feedsItem.getMedia().getThumbnail());
             videoHolder.thumb.setImageURI(uri);
             videoHolder.playButton.setVisibility(View.VISIBLE);
             videoHolder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -182,8 +181,7 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
 
