@@ -169,13 +169,13 @@ public class FeedsListFragmentTest {
 
     @Test
     public void emptyAdIdShowsNoAdsUntilAdsArrive() throws Exception {
-        app.getSharedPreferences("ads", 0).edit().putString("native_ad_id", "").commit();
+        app.getSharedPreferences("ads", Context.MODE_PRIVATE).edit().putString("native_ad_id", "").commit();
         FeedsListFragment fragment = loaded(feedOf(25), 25, 25);
         scrollToEnd(fragment);
         waitFor(() -> false);
         assertFalse(fragment.adapter.getItems().stream().anyMatch(item -> item instanceof NativeAd));
 
-        app.getSharedPreferences("ads", 0).edit().putString("native_ad_id", "late").commit();
+        app.getSharedPreferences("ads", Context.MODE_PRIVATE).edit().putString("native_ad_id", "late").commit();
         fragment.loadNativeAds();
         assertEquals(26, fragment.adapter.getCount());
         assertTrue(fragment.adapter.getItem(20) instanceof NativeAd);
