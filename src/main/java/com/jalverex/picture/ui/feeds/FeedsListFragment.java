@@ -349,7 +349,7 @@ public class FeedsListFragment extends BaseListFragment {
                         File gifFile = ShareUtil.getCachedFile(gifUri);
                         if (gifFile != null) {
                             ShareUtil.shareFile(getActivity(), FileProvider.getUriForFile(getActivity(),
-                                    getActivity().getPackageName() + ".fileprovider", gifFile));
+                                    ShareUtil.getPackageName(getActivity()) + ".fileprovider", gifFile));
                         } else {
                             String title = getString(R.string.share_title);
                             ShareUtil.shareText(getActivity(), title, url);
